@@ -53,8 +53,9 @@ public class DaysUntilTest
       assertEquals(3, ((ViewGroup) activity.findViewById(R.id.countdown_layout)).getChildCount());
       assertEquals("Hours", text(unit(activity, 0), R.id.text));
       assertEquals(51, value(unit(activity, 0)));
+      // Under 5 minutes; under 4 when the clock's minute turned between the file and the update.
       long seconds = value(unit(activity, 1)) * 60 + value(unit(activity, 2));
-      assertTrue(seconds + " s", seconds >= 4 * 60 && seconds <= 5 * 60);
+      assertTrue(seconds + " s", seconds >= 3 * 60 && seconds <= 5 * 60);
    }
 
    @Test
