@@ -156,14 +156,11 @@ public class DataManager
 
     public void save( Context context )
     {
-    	FileOutputStream fout;
-		try {
-			fout = context.openFileOutput( "DaysUntil.json", Context.MODE_PRIVATE );
+		try (FileOutputStream fout = context.openFileOutput( "DaysUntil.json", Context.MODE_PRIVATE )) {
 	    	DataIO.saveData(fout,this);
 	        // Errors below are swallowed, so a failed write leaves newVersion set and the save is
 	        // tried again on the next resume.
 	        newVersion = false;
-	    	fout.close();
 		} catch (IOException e) {
 		} catch (JSONException e) {
 		}
@@ -251,6 +248,7 @@ public class DataManager
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					throw e;
 				}
 			}
 			reader.close();

@@ -61,12 +61,10 @@ public class ViewSettings
    
    public void save( Context context)
    {
-       try
+       // MODE_PRIVATE replaces any existing file.
+       try (FileOutputStream fout = context.openFileOutput("viewSettings.json", Context.MODE_PRIVATE))
        {
-           // MODE_PRIVATE replaces any existing file.
-           FileOutputStream fout = context.openFileOutput("viewSettings.json", Context.MODE_PRIVATE);
            saveData(fout);
-           fout.close();
        }
        catch (IOException | JSONException e)
        {

@@ -2,6 +2,9 @@ package com.velnono.daysuntil;
 
 import android.app.AlertDialog;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -12,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.velnono.daysuntil.TestApp.*;
 import static org.junit.Assert.*;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +79,25 @@ public class DataManagerTest
       assertEquals("Oops - An Error", shadowOf(dialog()).getTitle());
       assertEquals(1, DataManager.getInstance(activity).getNumProps());
       assertEquals("Tap screen to set up an event", text(activity, R.id.userText));
+   }
+
+   @Test
+   public void aReadErrorFailsTheLoadInsteadOfBeingRetried() throws Exception
+   {
+      write("DaysUntil.json", "{}");
+      FileInputStream failsOnce = new FileInputStream(new File(getApplication().getFilesDir(), "DaysUntil.json"))
+      {
+         boolean failed;
+
+         @Override
+         public int read(byte[] b, int off, int len) throws IOException
+         {
+            if (failed)
+               return super.read(b, off, len);
+            failed = true;
+            throw new IOException("read error");
+         }
+      };
+      assertThrows(IOException.class, () -> DataManager.DataIO.readFile(failsOnce));
    }
 }
