@@ -274,10 +274,10 @@ public class DataManager
 				dm.setIsNewVersion(true);
 			}
 		}
-		static void saveData( FileOutputStream fin, DataManager dm ) throws JSONException, IOException
+		static void saveData( FileOutputStream fout, DataManager dm ) throws JSONException, IOException
 		{
 			// Closing this writer at the end also closes the stream passed in.
-			OutputStreamWriter osw = new OutputStreamWriter( fin );
+			OutputStreamWriter osw = new OutputStreamWriter( fout );
 			int idx = 0;
 			
 			JSONArray  targetTimes = new JSONArray();

@@ -49,8 +49,8 @@ public class EventSettingsActivity extends Activity
     */
    static final int setMessagePosition = 0;
    static final int setDatePosition = 1;
-   static final int setExactTime = 2;
-   static final int setEventDuration = 3;
+   static final int setExactTimePosition = 2;
+   static final int setEventDurationPosition = 3;
    static final int setUnitsPosition = 4;
    
    MyCustomAdapter adapter;
@@ -143,10 +143,10 @@ public class EventSettingsActivity extends Activity
          case setDatePosition:
             HandleSettingDate();
             break;
-         case setExactTime:
+         case setExactTimePosition:
             HandleSettingTime();
             break;
-         case setEventDuration:
+         case setEventDurationPosition:
             HandleDisplayDuration();
             break;
          case setUnitsPosition:
@@ -365,12 +365,12 @@ public class EventSettingsActivity extends Activity
             SimpleDateFormat formatter = new SimpleDateFormat("EEE, d MMM yyyy");
             infoText = formatter.format(date); // Pass the Date object to the format method
             break;
-         case setExactTime:
+         case setExactTimePosition:
             date = new GregorianCalendar(props.getYear(), props.getMonth(), props.getDay(),props.getHour(),props.getMinute()).getTime();
             formatter = new SimpleDateFormat("h:mm a");
             infoText = formatter.format(date); // Pass the Date object to the format method
             break;
-         case setEventDuration:
+         case setEventDurationPosition:
             int dur = props.getEventDuration();
             infoText = displayDuration[durationIdx(dur)];
             break;

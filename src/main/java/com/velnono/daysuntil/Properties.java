@@ -85,7 +85,7 @@ class Properties
     * The comparison ignores case, so the default text typed in any case still counts as the
     * default.
     */
-   public boolean isDefaulText()
+   public boolean isDefaultText()
    {
       return message.compareToIgnoreCase(defaultMessageText) == 0;
    }

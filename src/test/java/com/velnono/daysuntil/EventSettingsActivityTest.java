@@ -42,10 +42,10 @@ public class EventSettingsActivityTest
       assertEquals("\"Birthday\"", info(EventSettingsActivity.setMessagePosition));
       assertTrue(read("DaysUntil.json").contains("\"text\":\"Birthday\""));
 
-      tapRow(settings, R.id.options_list, EventSettingsActivity.setEventDuration);
+      tapRow(settings, R.id.options_list, EventSettingsActivity.setEventDurationPosition);
       choose(2);
       ok();
-      assertEquals("1 hour", info(EventSettingsActivity.setEventDuration));
+      assertEquals("1 hour", info(EventSettingsActivity.setEventDurationPosition));
       assertTrue(read("DaysUntil.json").contains("\"eventDuration\":3600"));
 
       tap(settings, R.id.ok_but);
