@@ -92,9 +92,8 @@ public class DaysUntil extends Activity implements View.OnClickListener{
 		text.setOnClickListener( l );		
 		countDownViewUpdater.changeViewType( findViewById( R.id.countdown_display ), l );
 		if (dm.isNewVersion()) {
-			// A duration of 1 is Toast.LENGTH_LONG. Saving rewrites the file in the current format
-			// and clears the new-version flag.
-			Toast.makeText(this, "Improved the UI!", 1).show();
+			// Saving rewrites the file in the current format and clears the new-version flag.
+			Toast.makeText(this, "Improved the UI!", Toast.LENGTH_LONG).show();
 			DataManager.getInstance(this).save(this);
 		}
 		
