@@ -371,8 +371,7 @@ public class EventSettingsActivity extends Activity
             infoText = formatter.format(date); // Pass the Date object to the format method
             break;
          case setEventDurationPosition:
-            int dur = props.getEventDuration();
-            infoText = displayDuration[durationIdx(dur)];
+            infoText = displayDuration[durationIdx(props.getEventDuration())];
             break;
          case setUnitsPosition:
             infoText =  props.isDisplayDays() ? "Days " : "";

@@ -59,8 +59,7 @@ public class TimeUntil
    {
       Date today = new GregorianCalendar().getTime();
       // The millisecond remainder is truncated toward zero.
-      long diff = (eventTime.getTime() - today.getTime())/1000;
-      return diff;
+      return (eventTime.getTime() - today.getTime())/1000;
    }
    
    // is the event currently happening ?

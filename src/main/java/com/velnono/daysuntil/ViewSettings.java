@@ -50,10 +50,7 @@ public class ViewSettings
    
    private void load(FileInputStream fin) throws JSONException, IOException
    {
-      JSONObject rootObject;
-      String file;
-      file=readFile(fin);
-      rootObject = new JSONObject(file);
+      JSONObject rootObject = new JSONObject(readFile(fin));
       // getString throws JSONException when the key is missing, which takes the error path.
       currentSingleViewName = rootObject.getString("singleViewName");
    }
