@@ -44,13 +44,13 @@ public class BarPropertiesActivity extends Activity
       viewSettings = new ViewSettings(this);
       presetIdx = presetIdx(viewSettings.getCurrentSingleViewName());
 
-      barView = (NumericViewAndText) findViewById(R.id.bar_view);
+      barView = findViewById(R.id.bar_view);
       barView.setText("Seconds");
       barView.setMaxValBeforeBarDrops(60);
       barView.setValue(42);
       showPreset(presetIdx);
 
-      ListView presetList = (ListView) findViewById(R.id.colour_preset_list);
+      ListView presetList = findViewById(R.id.colour_preset_list);
       presetList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, presetNames));
       presetList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
       presetList.setItemChecked(presetIdx, true);

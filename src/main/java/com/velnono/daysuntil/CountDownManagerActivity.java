@@ -33,7 +33,7 @@ public class CountDownManagerActivity extends Activity
       setContentView(R.layout.countdown_ui_manager);
       dm = DataManager.getInstance(this);
 
-      ListView countdowns = (ListView) findViewById(R.id.countdowns);
+      ListView countdowns = findViewById(R.id.countdowns);
       adapter = new BaseAdapter()
       {
          @Override

@@ -74,7 +74,7 @@ public class CountDownViewUpdater
             inflater.inflate(R.layout.countdown_over, display);
          else
          {
-            ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.countdown_single_view, display).findViewById(R.id.countdown_layout);
+            ViewGroup layout = inflater.inflate(R.layout.countdown_single_view, display).findViewById(R.id.countdown_layout);
             int[] colours = BarPropertiesActivity.presetColours[BarPropertiesActivity.presetIdx(viewSettings.getCurrentSingleViewName())];
             boolean[] shown = shownUnits(prop);
             for (int u = 0; u < unitNames.length; ++u)
@@ -120,7 +120,7 @@ public class CountDownViewUpdater
          ((TextView) display.findViewById(R.id.until_or_since)).setText(time.isEventHappening() ? "since it started: happening now!" : "since");
          return;
       }
-      ViewGroup layout = (ViewGroup) display.findViewById(R.id.countdown_layout);
+      ViewGroup layout = display.findViewById(R.id.countdown_layout);
       long[] values = values(time);
       boolean[] shown = shownUnits(prop);
       for (int u = 0, child = 0; u < unitNames.length; ++u)

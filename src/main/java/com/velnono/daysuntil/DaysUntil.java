@@ -302,7 +302,7 @@ public class DaysUntil extends Activity implements View.OnClickListener{
 
 	private void update()
 	{		
-		TextView userTextV = (TextView)findViewById( R.id.userText );
+		TextView userTextV = findViewById( R.id.userText );
 		if( dm.isMultiEventDisplay())
 		{
 			userTextV.setText( "Days Until" );

@@ -69,7 +69,7 @@ public class EventSettingsActivity extends Activity
       super.onCreate(savedInstanceState);
       setContentView(R.layout.event_settings_activity);
 
-      ListView optionsList = (ListView) findViewById(R.id.options_list);
+      ListView optionsList = findViewById(R.id.options_list);
       // get the index of the properties being edited
       Intent intent = getIntent();
       // Gives -1 when the launching intent has no propIdx extra. Every dialog and row reads its
@@ -95,7 +95,7 @@ public class EventSettingsActivity extends Activity
 
       });
 
-      Button ok = (Button) findViewById(R.id.ok_but);
+      Button ok = findViewById(R.id.ok_but);
       ok.setOnClickListener(new View.OnClickListener()
       {
          @Override
@@ -435,10 +435,10 @@ public class EventSettingsActivity extends Activity
             row = inflater.inflate(R.layout.settings_list_item_layout, null);
          }
 
-         TextView label = (TextView) row.findViewById(R.id.title);
+         TextView label = row.findViewById(R.id.title);
          label.setText(titles[position]);
 
-         TextView info = (TextView) row.findViewById(R.id.info);
+         TextView info = row.findViewById(R.id.info);
          // Recomputed from props on every getView, which is why each edit calls
          // notifyDataSetChanged.
          info.setText(createInfoText(position));

@@ -26,7 +26,7 @@ public class NumericViewAndText extends LinearLayout
 
    public void setText(String newText)
    {
-      TextView v = (TextView)findViewById(R.id.text);
+      TextView v = findViewById(R.id.text);
       v.setText(newText);
       // New text can change the size of the view, so it is laid out again as well as redrawn.
       requestLayout();
@@ -35,7 +35,7 @@ public class NumericViewAndText extends LinearLayout
    
    public void setValue(long val)
    {
-      NumericView v = (NumericView)findViewById(R.id.numericDisplay);
+      NumericView v = findViewById(R.id.numericDisplay);
       v.setValue(val);
       requestLayout();
       invalidate(); 
@@ -43,7 +43,7 @@ public class NumericViewAndText extends LinearLayout
    
    public void setMaxValBeforeBarDrops(int val)
    {
-      NumericView v = (NumericView)findViewById(R.id.numericDisplay);
+      NumericView v = findViewById(R.id.numericDisplay);
       // Unlike setText and setValue, this does not request a new layout.
       v.setMaxValBeforeBarDrops(val);
    }
@@ -54,7 +54,7 @@ public class NumericViewAndText extends LinearLayout
     */
    public void setBarColors(int beginColour, int endColour)
    {    
-      NumericView display = (NumericView) findViewById(R.id.numericDisplay); 
+      NumericView display = findViewById(R.id.numericDisplay); 
       display.setBarColours(beginColour,endColour);
    }
 

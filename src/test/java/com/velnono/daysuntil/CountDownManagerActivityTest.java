@@ -28,7 +28,7 @@ public class CountDownManagerActivityTest
       Intent intent = shadowOf(main).getNextStartedActivity();
       ActivityController<CountDownManagerActivity> controller = Robolectric.buildActivity(CountDownManagerActivity.class, intent).setup();
       CountDownManagerActivity manager = controller.get();
-      ListView list = (ListView) manager.findViewById(R.id.countdowns);
+      ListView list = manager.findViewById(R.id.countdowns);
       idle();
       assertEquals("Party", text(list.getChildAt(1), R.id.title));
 

@@ -82,7 +82,7 @@ public class DaysUntilTest
       choose(1);
       ok();
       assertEquals("Days Until", text(activity, R.id.userText));
-      ViewGroup display = (ViewGroup) activity.findViewById(R.id.countdown_display);
+      ViewGroup display = activity.findViewById(R.id.countdown_display);
       assertEquals(2, display.getChildCount());
       assertEquals("Party", text(display.getChildAt(1), R.id.eventString));
       assertTrue(text(display.getChildAt(1), R.id.timeLeftString).matches("0 days 1 hours 5\\d minutes \\d+ seconds"));

@@ -29,7 +29,7 @@ public class EventSettingsActivityTest
 
    String info(int row)
    {
-      ListView list = (ListView) settings.findViewById(R.id.options_list);
+      ListView list = settings.findViewById(R.id.options_list);
       return text(list.getAdapter().getView(row, null, list), R.id.info);
    }
 
